@@ -1,0 +1,5 @@
+package com.jalvalio.fotolook;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
