@@ -355,12 +355,6 @@ private GameView1 view;
 						bmpOrig, (int)(width*prop), (int)(height*prop), true), 0, 0,
 							(int)(width*prop), (int)(height*prop), mat, true);
 	            }
-				// From here bmpOrig is null until surfaceCreated decodes it again.
-				if (bmpOrig!=null){			
-					bmpOrig.recycle();		
-					bmpOrig=null;
-					System.gc();
-				}
 				if (bmpShot!=null)
 				{
 					// The overlay is shifted by the frame's clamped offset in the photo, scaled to
@@ -368,6 +362,13 @@ private GameView1 view;
 					canvas1.drawBitmap(bmpShot, (int)(posx + Main0.cara_x*prop*Main0.prop1), (int)(posy + Main0.cara_y*prop*Main0.prop1), paint);
 					bmpShot.recycle();
 					bmpShot=null;
+					System.gc();
+				}
+				// At scale 1 bmpShot is bmpOrig itself, so bmpOrig is released only after the draw.
+				// From here bmpOrig is null until surfaceCreated decodes it again.
+				if (bmpOrig!=null){			
+					bmpOrig.recycle();		
+					bmpOrig=null;
 					System.gc();
 				}
 	       }
