@@ -18,6 +18,8 @@ import android.widget.ImageView;
 import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
+import java.util.Arrays;
+
 /**
  * Shows 28 catalogue images, chaq28_0 to chaq55_0, in a Gallery and the selected one full size in
  * the ImageSwitcher. mThumbIds and mImageIds must keep the same length and order, because the
@@ -73,6 +75,8 @@ public class GaleriaActivity2 extends Activity implements AdapterView.OnItemSele
 
         g = (Gallery) findViewById(R.id.gallery);
         g.setAdapter(new ImageAdapter(this));
+        // A new adapter starts at the first item, so the garment chosen here before is selected again.
+        g.setSelection(Math.max(Arrays.asList(mImageIds).indexOf(Tabs.idfoto), 0));
         g.setOnItemSelectedListener(this);
         
         // The hint appears on every resume, not only on first start.

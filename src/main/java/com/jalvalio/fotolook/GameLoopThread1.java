@@ -42,8 +42,11 @@ public class GameLoopThread1 extends Thread {
 			startTime = System.currentTimeMillis();
 			try {
 				c = view.getHolder().lockCanvas();
-				synchronized (view.getHolder()) {
-					view.onDraw(c);
+				// A surface that is gone, or not there yet, gives no canvas, and this frame is skipped.
+				if (c != null) {
+					synchronized (view.getHolder()) {
+						view.onDraw(c);
+					}
 				}
 			} finally {
 				if (c != null) {

@@ -95,6 +95,7 @@ private GameView1 view;
                             	  min_ancho=(int) (widthold*0.8);
                                   max_alto=heightold*4;
                                   min_alto=(int) (heightold*0.8);
+                                  width1=width;height1=height;
                               }
                               // The loop starts last, so bmp, paint and the positions are set
                               // before any draw reads them.
@@ -212,6 +213,7 @@ private GameView1 view;
 				bmp = Bitmap.createScaledBitmap(bmpOrig, width, height, false);
 			else
 				isclickAux();
+			width1=bmp.getWidth();height1=bmp.getHeight();
 				
 		}
 	}
@@ -225,6 +227,7 @@ private GameView1 view;
 				bmp = Bitmap.createScaledBitmap(bmpOrig, width, height, false);
 			else
 				isclickAux();
+			width1=bmp.getWidth();height1=bmp.getHeight();
 		}
 	}
 	
@@ -241,6 +244,7 @@ private GameView1 view;
 					bmp = Bitmap.createScaledBitmap(bmpOrig, width, height, false);
 				else
 					isclickAux();
+				width1=bmp.getWidth();height1=bmp.getHeight();
 			}
 		}
 		
@@ -252,6 +256,7 @@ private GameView1 view;
 					bmp = Bitmap.createScaledBitmap(bmpOrig, width, height, false);
 				else
 					isclickAux();
+				width1=bmp.getWidth();height1=bmp.getHeight();
 			}
 		}
 		
@@ -263,6 +268,7 @@ private GameView1 view;
 					bmp = Bitmap.createScaledBitmap(bmpOrig, width, height, false);
 				else
 					isclickAux();
+				width1=bmp.getWidth();height1=bmp.getHeight();
 			}
 		}
 		
@@ -274,6 +280,7 @@ private GameView1 view;
 					bmp = Bitmap.createScaledBitmap(bmpOrig, width, height, false);
 				else
 					isclickAux();
+				width1=bmp.getWidth();height1=bmp.getHeight();
 			}
 		}
 
@@ -357,8 +364,8 @@ private GameView1 view;
 	            }
 				if (bmpShot!=null)
 				{
-					// The overlay is shifted by the frame's clamped offset in the photo, scaled to
-					// the capture.
+					// The overlay is shifted by the frame's offset in the photo, scaled to the
+					// capture.
 					canvas1.drawBitmap(bmpShot, (int)(posx + Main0.cara_x*prop*Main0.prop1), (int)(posy + Main0.cara_y*prop*Main0.prop1), paint);
 					bmpShot.recycle();
 					bmpShot=null;

@@ -113,15 +113,15 @@ public class Main0 extends Activity implements View.OnClickListener {
                     	  // The photo size is snapshotted for the capture.
                     	  anchofotoscled_ant=mygameview.anchofotoscled;altofotoscled_ant=mygameview.altofotoscled;
                     	  cara_x=mygameview._x-mygameview._xfoto;cara_y=mygameview._y-mygameview._yfoto;
-                    	  // Right and bottom edges are clamped to the photo using the unclamped
-                    	  // origin, then the origin is clamped to 0. With cara_x=-20, width 200
-                    	  // and a photo width of 500, the source spans 0 to 180.
+                    	  // The source is clamped to the photo, and lands in the frame at the same
+                    	  // offset. With cara_x=-20, width 200 and a photo width of 500, the source
+                    	  // spans 0 to 180 and lands at 20 to 200.
                     	  int A2=Math.min((cara_x+mygameview.width) ,anchofotoscled_ant);  
                     	  int B2=Math.min((cara_y+mygameview.height),altofotoscled_ant);
-                    	  cara_x=Math.max(cara_x,0);
-                    	  cara_y=Math.max(cara_y,0);
-                    	  Rect src = new Rect(cara_x, cara_y, A2, B2);
-                    	  Rect dst = new Rect(0, 0, A2-cara_x,B2-cara_y);                    	  
+                    	  int A1=Math.max(cara_x,0);
+                    	  int B1=Math.max(cara_y,0);
+                    	  Rect src = new Rect(A1, B1, A2, B2);
+                    	  Rect dst = new Rect(A1-cara_x, B1-cara_y, A2-cara_x,B2-cara_y);                    	  
                     	  // New bitmap pixels start transparent, so any area of the frame outside
                     	  // the photo stays empty.
                     	  cuadro=Bitmap.createBitmap(mygameview.width, mygameview.height, Bitmap.Config.ARGB_4444);		

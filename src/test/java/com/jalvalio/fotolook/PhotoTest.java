@@ -27,10 +27,13 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
@@ -166,9 +169,28 @@ public class PhotoTest {
 		click(main0, R.id.Buttonhecho, 1);
 		assertEquals(100, Main0.cuadro.getWidth());
 		assertEquals(120, Main0.cuadro.getHeight());
+		// The frame stood 5 px left of the photo, so the crop keeps that strip empty on the left.
+		assertEquals(0, Main0.cuadro.getPixel(2, 30));
 		assertEquals(Color.RED, Main0.cuadro.getPixel(50, 30));
+		assertEquals(Color.RED, Main0.cuadro.getPixel(99, 30));
 		assertEquals(0, Main0.cuadro.getPixel(50, 110));
-		assertEquals(0, Main0.cuadro.getPixel(99, 30));
+	}
+
+	@Test
+	public void drawingLoopsGoOnWhileTheSurfaceGivesNoCanvas() throws Exception {
+		List<Throwable> thrown = new CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+		Main0 main0 = frame();
+		surface(main0, R.id.frmlytgameview0);
+		Thread.sleep(300);
+		click(main0, R.id.Buttonhecho, 1);
+		Main1 main1 = dress();
+		surface(main1, R.id.frmlytgameview);
+		Thread.sleep(300);
+		click(main1, R.id.Buttoncamara, 1);
+		Thread.setDefaultUncaughtExceptionHandler(previous);
+		assertEquals(new ArrayList<Throwable>(), thrown);
 	}
 
 	@Test
@@ -244,6 +266,25 @@ public class PhotoTest {
 		assertTrue(GameView1.bmp.getWidth() > view.width && GameView1.bmp.getHeight() > view.height);
 		click(main1, R.id.Buttongirarizq, 2);
 		assertEquals(-5, view.giropelo);
+	}
+
+	@Test
+	@Config(qualifiers = "large")
+	public void garmentIsDraggedByAllOfItsDrawnSize() {
+		Main1 main1 = dress();
+		GameView1 view = surface(main1, R.id.frmlytgameview);
+		// A large screen starts the garment at 160x200. It is taken just inside its right or bottom
+		// edge, before and after each step up, and moved 10 px up and left.
+		int[][] steps = {{0, 150, 190}, {R.id.Buttonmas_x, 170, 100}, {R.id.Buttonmas_y, 100, 210}, {R.id.Buttonmas, 185, 230}};
+		for (int[] step : steps) {
+			if (step[0] != 0)
+				click(main1, step[0], 1);
+			int x = view._x, y = view._y;
+			touch(view, MotionEvent.ACTION_DOWN, x + step[1], y + step[2]);
+			touch(view, MotionEvent.ACTION_MOVE, x + step[1] - 10, y + step[2] - 10);
+			assertEquals(x - 10, view._x);
+			assertEquals(y - 10, view._y);
+		}
 	}
 
 	@Test
