@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 to J3: the two catalogue tabs and the gallery each one opens. */
+/** The two catalogue tabs and the gallery each one opens. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest {
 

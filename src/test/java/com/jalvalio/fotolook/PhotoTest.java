@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4 to J7: the photo, the frame, the garment over it and the final picture. */
+/** The photo, the frame, the garment over it and the final picture. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoTest {
 
