@@ -39,22 +39,22 @@ public class Main1 extends Activity implements View.OnClickListener {
 						(int) (((double) Main0.altoScreen * 0.4))));
 		mfrlyt.addView(mgameview);
 
-		LinearLayout fila = (LinearLayout) findViewById(R.id.fila1);
+		LinearLayout fila1 = (LinearLayout) findViewById(R.id.fila1);
 		// Each swatch row is 5.5% of screen height at full screen width: 800 px high gives 44 px
 		// rows.
-		fila.setLayoutParams(new LinearLayout.LayoutParams(Main0.anchoScreen,
-				(int) (Main0.altoScreen * .055)));
-		LinearLayout fila1 = (LinearLayout) findViewById(R.id.fila2);
 		fila1.setLayoutParams(new LinearLayout.LayoutParams(Main0.anchoScreen,
 				(int) (Main0.altoScreen * .055)));
-		LinearLayout fila2 = (LinearLayout) findViewById(R.id.fila3);
+		LinearLayout fila2 = (LinearLayout) findViewById(R.id.fila2);
 		fila2.setLayoutParams(new LinearLayout.LayoutParams(Main0.anchoScreen,
 				(int) (Main0.altoScreen * .055)));
-		LinearLayout fila3 = (LinearLayout) findViewById(R.id.fila4);
+		LinearLayout fila3 = (LinearLayout) findViewById(R.id.fila3);
 		fila3.setLayoutParams(new LinearLayout.LayoutParams(Main0.anchoScreen,
 				(int) (Main0.altoScreen * .055)));
-		LinearLayout fila4 = (LinearLayout) findViewById(R.id.fila5);
+		LinearLayout fila4 = (LinearLayout) findViewById(R.id.fila4);
 		fila4.setLayoutParams(new LinearLayout.LayoutParams(Main0.anchoScreen,
+				(int) (Main0.altoScreen * .055)));
+		LinearLayout fila5 = (LinearLayout) findViewById(R.id.fila5);
+		fila5.setLayoutParams(new LinearLayout.LayoutParams(Main0.anchoScreen,
 				(int) (Main0.altoScreen * .055)));
 
 		((Button) findViewById(R.id.Buttongirarizq)).setOnClickListener(this);
