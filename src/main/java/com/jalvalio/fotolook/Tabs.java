@@ -15,8 +15,8 @@ import android.widget.TabHost;
 public class Tabs extends TabActivity {
 	static int idfoto = 0;
 
-	private static final String TAG_SCHEDULED = "Scheduled";
-	private static final String TAG_CREATE = "Create";
+	private static final String TAG_MUJER = "Scheduled";
+	private static final String TAG_HOMBRE = "Create";
 	private static final String TAG_OPTIONS = "Options";
 
 	private static final String PREF_STICKY_TAB = "stickyTab";
@@ -60,7 +60,7 @@ public class Tabs extends TabActivity {
 
 	private void añadirTab1() {
 		Intent intent = new Intent(this, GaleriaActivity1.class);
-		TabHost.TabSpec spec = mTabHost.newTabSpec(TAG_SCHEDULED);
+		TabHost.TabSpec spec = mTabHost.newTabSpec(TAG_MUJER);
 		spec.setIndicator(mResources.getString(R.string.tab1), mResources
 				.getDrawable(R.drawable.mujer));
 		spec.setContent(intent);
@@ -69,7 +69,7 @@ public class Tabs extends TabActivity {
 
 	private void añadirTab2() {
 		Intent intent = new Intent(this, GaleriaActivity2.class);
-		TabHost.TabSpec spec = mTabHost.newTabSpec(TAG_CREATE);
+		TabHost.TabSpec spec = mTabHost.newTabSpec(TAG_HOMBRE);
 		spec.setIndicator(mResources.getString(R.string.tab2), mResources
 				.getDrawable(R.drawable.man));
 		spec.setContent(intent);
