@@ -28,7 +28,7 @@ static Bitmap bmpShot;
 static Bitmap fotoscaledShot;
 static Bitmap fotofinal;
 int width, height;
-private int width1, height1;
+private int hitWidth, hitHeight;
 private int widthold, heightold;
 int _xfoto, _yfoto;
 int _x = 10;
@@ -68,10 +68,10 @@ private GameView1 view;
                               bmp=bmpOrig;
                               widthold= bmpOrig.getWidth();
                               heightold= bmpOrig.getHeight(); 
-                              // width and height hold the unrotated target size, while width1 and
-                              // height1 hold the actual bmp size used for hit testing.
+                              // width and height hold the unrotated target size, while hitWidth and
+                              // hitHeight hold the actual bmp size used for hit testing.
                               width=widthold;height=heightold;
-                              width1=width;height1=height;
+                              hitWidth=width;hitHeight=height;
                               _xfoto=(anchoview-GameView.anchocuadro)/2;
                               _yfoto=(int) (altoview*0.1);
                               // Scaling stays between 0.4x and 1.7x of the decoded size. A 200 px
@@ -95,7 +95,7 @@ private GameView1 view;
                             	  min_ancho=(int) (widthold*0.8);
                                   max_alto=heightold*4;
                                   min_alto=(int) (heightold*0.8);
-                                  width1=width;height1=height;
+                                  hitWidth=width;hitHeight=height;
                               }
                               // The loop starts last, so bmp, paint and the positions are set
                               // before any draw reads them.
@@ -165,7 +165,7 @@ private GameView1 view;
 							width, height, mat, false);
 		  // A rotated bitmap's bounding box is larger than width by height, so the hit-test size
 		  // is refreshed.
-		  width1=bmp.getWidth();height1=bmp.getHeight();
+		  hitWidth=bmp.getWidth();hitHeight=bmp.getHeight();
 	}
 	public void girarizqpelo() {
 		// Java's % keeps the sign, so turning left gives -5 down to -355, the same angles as 355
@@ -176,7 +176,7 @@ private GameView1 view;
 		bmp = Bitmap.createBitmap(Bitmap.createScaledBitmap(
 						bmpOrig, width, height, false), 0, 0,
 							width, height, mat, false);
-		width1=bmp.getWidth();height1=bmp.getHeight();
+		hitWidth=bmp.getWidth();hitHeight=bmp.getHeight();
 	}
 	
 
@@ -185,7 +185,7 @@ private GameView1 view;
 	 * Edges are excluded, and transparent corners of a rotated bounding box still count as hits.
 	 */
 	public boolean istocado(int x,int y) {
-		return  (x > _x) && (x < _x + width1) && (y > _y) && (y < _y + height1);
+		return  (x > _x) && (x < _x + hitWidth) && (y > _y) && (y < _y + hitHeight);
 				
 	}
 	
@@ -196,7 +196,7 @@ private GameView1 view;
 		bmp = Bitmap.createBitmap(Bitmap.createScaledBitmap(
 						bmpOrig, width, height, false), 0, 0,
 							width, height, mat, false);
-		width1=bmp.getWidth();height1=bmp.getHeight();
+		hitWidth=bmp.getWidth();hitHeight=bmp.getHeight();
 	}
 	
 	public void isclickMas() 
@@ -213,7 +213,7 @@ private GameView1 view;
 				bmp = Bitmap.createScaledBitmap(bmpOrig, width, height, false);
 			else
 				isclickAux();
-			width1=bmp.getWidth();height1=bmp.getHeight();
+			hitWidth=bmp.getWidth();hitHeight=bmp.getHeight();
 				
 		}
 	}
@@ -227,7 +227,7 @@ private GameView1 view;
 				bmp = Bitmap.createScaledBitmap(bmpOrig, width, height, false);
 			else
 				isclickAux();
-			width1=bmp.getWidth();height1=bmp.getHeight();
+			hitWidth=bmp.getWidth();hitHeight=bmp.getHeight();
 		}
 	}
 	
@@ -244,7 +244,7 @@ private GameView1 view;
 					bmp = Bitmap.createScaledBitmap(bmpOrig, width, height, false);
 				else
 					isclickAux();
-				width1=bmp.getWidth();height1=bmp.getHeight();
+				hitWidth=bmp.getWidth();hitHeight=bmp.getHeight();
 			}
 		}
 		
@@ -256,7 +256,7 @@ private GameView1 view;
 					bmp = Bitmap.createScaledBitmap(bmpOrig, width, height, false);
 				else
 					isclickAux();
-				width1=bmp.getWidth();height1=bmp.getHeight();
+				hitWidth=bmp.getWidth();hitHeight=bmp.getHeight();
 			}
 		}
 		
@@ -268,7 +268,7 @@ private GameView1 view;
 					bmp = Bitmap.createScaledBitmap(bmpOrig, width, height, false);
 				else
 					isclickAux();
-				width1=bmp.getWidth();height1=bmp.getHeight();
+				hitWidth=bmp.getWidth();hitHeight=bmp.getHeight();
 			}
 		}
 		
@@ -280,7 +280,7 @@ private GameView1 view;
 					bmp = Bitmap.createScaledBitmap(bmpOrig, width, height, false);
 				else
 					isclickAux();
-				width1=bmp.getWidth();height1=bmp.getHeight();
+				hitWidth=bmp.getWidth();hitHeight=bmp.getHeight();
 			}
 		}
 
