@@ -20,7 +20,6 @@ public class GameView extends SurfaceView {
 	int _x = 10, _y = 5, _xfoto, _yfoto, anchofotoscled, altofotoscled;
 	private int inc_x, inc_y;
 	private int max_ancho, min_ancho, max_alto, min_alto, anchoview, altoview;
-	private GameView view;
 	static int giro = 0;
 	
 	/*Bitmap utilizada para mi marco*/
@@ -35,7 +34,6 @@ public class GameView extends SurfaceView {
 		options = new BitmapFactory.Options();
         options.inPurgeable = true;
         options.inInputShareable = true;
-		view = this;
 		
 		holder.addCallback(new SurfaceHolder.Callback(){
 			
@@ -45,8 +43,8 @@ public class GameView extends SurfaceView {
 
 		public void surfaceCreated(SurfaceHolder holder) {
 				// Dimensiones de la vista
-				anchoview = view.getWidth();
-				altoview = view.getHeight();
+				anchoview = getWidth();
+				altoview = getHeight();
 				
 				// Reset because fotoscaled below is rebuilt from the unrotated Camera.bitmap.
 				giro = 0;

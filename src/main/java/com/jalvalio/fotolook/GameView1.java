@@ -42,14 +42,12 @@ private BitmapFactory.Options options;
 private int inc_x;
 private int inc_y;
 int giropelo;
-private GameView1 view;
     public GameView1(Context context){
           super(context);
           gameLoopThread1 = new GameLoopThread1(this);
           options = new BitmapFactory.Options();
           options.inPurgeable = true;
           options.inInputShareable = true;
-          view = this;
           holder = getHolder();
           holder.addCallback(new SurfaceHolder.Callback() {
               public void surfaceDestroyed(SurfaceHolder holder) {
@@ -59,8 +57,8 @@ private GameView1 view;
               // Sizes are read here because the view has its real width and height only once the
               // surface exists.
               public void surfaceCreated(SurfaceHolder holder) {
-        	      anchoview=view.getWidth();
-                              altoview=view.getHeight();
+        	      anchoview=getWidth();
+                              altoview=getHeight();
                               giropelo=0;
                               bmpOrig=BitmapFactory.decodeResource(getResources(),Tabs.idfoto,options);
                               // On normal screens bmp is the same object as bmpOrig, so recycling
