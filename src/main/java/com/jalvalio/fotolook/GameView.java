@@ -125,14 +125,14 @@ public class GameView extends SurfaceView {
 		int altofoto = fotoau.getHeight();
 		if ((double) anchofoto / altofoto > 1) {
 			anchofotoscled = anchoview;
-			altofotoscled = (int) (anchofotoscled * altofoto / anchofoto);
+			altofotoscled = anchofotoscled * altofoto / anchofoto;
 			if (altofotoscled > altoview) {
 				anchofotoscled = (int) ((double) (anchofotoscled * altoview) / altofotoscled);
 				altofotoscled = altoview;
 			}
 		} else {
 			altofotoscled = altoview;
-			anchofotoscled = (int) (altofotoscled * anchofoto / altofoto);
+			anchofotoscled = altofotoscled * anchofoto / altofoto;
 			if (anchofotoscled > anchoview) {
 				altofotoscled = (int) ((double) (altofotoscled * anchoview) / anchofotoscled);
 				anchofotoscled = anchoview;

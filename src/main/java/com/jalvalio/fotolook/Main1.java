@@ -36,7 +36,7 @@ public class Main1 extends Activity implements View.OnClickListener {
 		mfrlyt
 				.setLayoutParams(new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.FILL_PARENT,
-						(int) (((double) Main0.altoScreen * 0.4))));
+						(int) (Main0.altoScreen * 0.4)));
 		mfrlyt.addView(mgameview);
 
 		LinearLayout fila1 = (LinearLayout) findViewById(R.id.fila1);
