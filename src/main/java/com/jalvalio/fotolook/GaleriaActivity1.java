@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -156,7 +157,7 @@ public class GaleriaActivity1 extends Activity implements AdapterView.OnItemSele
         // The switcher calls this for each of its two child views. The white background fills the
         // margins that FIT_CENTER leaves around images of another aspect ratio.
         ImageView i = new ImageView(this);
-        i.setBackgroundColor(0xFFFFFFFF);
+        i.setBackgroundColor(Color.WHITE);
         i.setScaleType(ImageView.ScaleType.FIT_CENTER);
         
         // These are FrameLayout params because the ImageSwitcher lays out its children as a

@@ -81,7 +81,7 @@ int giropelo;
                               paint=new Paint();
                               // Multiplying by white leaves colours unchanged until setcolor is
                               // called.
-                              paint.setColorFilter(new PorterDuffColorFilter(Color.rgb(255, 255, 255), PorterDuff.Mode.MULTIPLY));
+                              paint.setColorFilter(new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY));
                               // Large screens start at double size with limits of 0.8x to 4x. For
                               // 200 px that means a start of 400 and a range of 160 to 800.
                               if(((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)== Configuration.SCREENLAYOUT_SIZE_LARGE)
